@@ -1,0 +1,8 @@
+package com.velvabex.oaidhelper;
+
+/**
+ * Empty resource holder; the private constructor blocks instantiation.
+ */
+public final class R$style {
+  private R$style() {}
+}

@@ -1,0 +1,8 @@
+package com.velvabex.sdk.bytedanceadtracking;
+
+/**
+ * Empty resource holder; the private constructor blocks instantiation.
+ */
+public final class R$dimen {
+  private R$dimen() {}
+}
