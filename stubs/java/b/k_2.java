@@ -1,0 +1,39 @@
+package b;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the ad-tracking SDK's init config (an ad service: it only logs what it is given).
+ */
+public class k_2 {
+    static final String TAG = "AdTrackingSDK";
+
+    final String appId;
+    final String channel;
+
+    public k_2(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    /**
+     * Sets the upload region.
+     */
+    public void X(int region) {
+        Log.d(TAG, "config region " + region);
+    }
+
+    /**
+     * Sets whether page views are tracked automatically.
+     */
+    public void V(boolean enable) {
+        Log.d(TAG, "config auto track " + enable);
+    }
+
+    /**
+     * Sets whether log output is on.
+     */
+    public void U(boolean enable) {
+        Log.d(TAG, "config log " + enable);
+    }
+}

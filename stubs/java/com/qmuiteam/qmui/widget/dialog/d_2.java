@@ -1,0 +1,119 @@
+package com.qmuiteam.qmui.widget.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Part of the QMUI dialog stand-in: collects a title, a message, flags and buttons, and e()
+ * builds the dialog from them.
+ */
+public class d_2 {
+    /**
+     * Button type whose text is drawn in red, for actions that end or refuse something.
+     */
+    public static final int ACTION_PROP_NEGATIVE = 2;
+
+    public interface ActionListener {
+        void onClick(QMUIDialog dialog, int index);
+    }
+
+    private final Context context;
+    private CharSequence title;
+    private CharSequence message;
+    private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
+    private final List<CharSequence> actionTexts = new ArrayList<>();
+    private final List<Integer> actionProps = new ArrayList<>();
+    private final List<ActionListener> actionListeners = new ArrayList<>();
+
+    public d_2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Sets the title.
+     */
+    public d_2 u(CharSequence title) {
+        this.title = title;
+        return this;
+    }
+
+    /**
+     * Sets the message.
+     */
+    public d_2 A(CharSequence message) {
+        this.message = message;
+        return this;
+    }
+
+    /**
+     * Whether back closes the dialog.
+     */
+    public d_2 t(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    /**
+     * Whether a touch outside closes the dialog.
+     */
+    public d_2 s(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
+    /**
+     * Adds a button; its listener gets the dialog and the button's index. The icon is not drawn.
+     */
+    public d_2 b(int iconRes, CharSequence text, int prop, ActionListener listener) {
+        actionTexts.add(text);
+        actionProps.add(prop);
+        actionListeners.add(listener);
+        return this;
+    }
+
+    /**
+     * Creates the dialog.
+     */
+    public QMUIDialog e() {
+        QMUIDialog dialog = new QMUIDialog(context);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(48, 48, 48, 24);
+        if (title != null) {
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            titleView.setTextSize(18);
+            root.addView(titleView);
+        }
+        if (message != null) {
+            TextView messageView = new TextView(context);
+            messageView.setText(message);
+            root.addView(messageView);
+        }
+        LinearLayout buttons = new LinearLayout(context);
+        buttons.setGravity(Gravity.END);
+        for (int i = 0; i < actionTexts.size(); i++) {
+            Button button = new Button(context);
+            button.setText(actionTexts.get(i));
+            if (actionProps.get(i) == ACTION_PROP_NEGATIVE) {
+                button.setTextColor(Color.RED);
+            }
+            final int index = i;
+            button.setOnClickListener(v -> actionListeners.get(index).onClick(dialog, index));
+            buttons.addView(button);
+        }
+        root.addView(buttons);
+        dialog.setContentView(root);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return dialog;
+    }
+}
