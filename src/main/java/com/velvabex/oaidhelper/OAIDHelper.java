@@ -29,9 +29,9 @@ public class OAIDHelper {
     public static void getOAID(Context context, final OpenIdHelper.Callback callback) {
         if (!isCertInit) {
             try {
-                // Loaded before any MdidSdkHelper call; only a RuntimeException is caught here.
+                // Loaded before any MdidSdkHelper call; a missing library is only printed.
                 System.loadLibrary("msaoaidsec");
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | UnsatisfiedLinkError e) {
                 e.printStackTrace();
             }
             KLog.d(TAG, "SDK Version %d",MdidSdkHelper.SDK_VERSION_CODE);

@@ -243,19 +243,20 @@ public class JavaScriptProxy {
     }
 
     /**
-     * Besides reporting the platform, this flushes queued JS code and switches runJSCode to direct
-     * execution. Called a second time, it throws NullPointerException because the queue is already
-     * null.
+     * Besides reporting the platform, the first call flushes queued JS code and switches runJSCode
+     * to direct execution; later calls only report the platform.
      */
     public static String getPlatform() {
-        for (String code : JSCodes) {
-            // Queued code is dropped when no runner has been set yet.
-            if (JSCODE_RUNNER != null) {
-                JSCODE_RUNNER.run(code);
+        if (JSCodes != null) {
+            for (String code : JSCodes) {
+                // Queued code is dropped when no runner has been set yet.
+                if (JSCODE_RUNNER != null) {
+                    JSCODE_RUNNER.run(code);
+                }
             }
+            JSCodes.clear();
+            JSCodes = null;
         }
-        JSCodes.clear();
-        JSCodes = null;
         return "Android";
     }
 

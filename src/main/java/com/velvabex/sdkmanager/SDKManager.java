@@ -214,9 +214,6 @@ public class SDKManager {
         KV = MMKV.f();
         HttpUtils.init(APPLICATION);
 
-        if (!KV.contains("APPID")) {
-            KV.putString("APPID", "DefaultAppId");
-        }
         // FirstLaunch is written once. If the store already holds other keys, the install predates
         // this flag: it records 0 and is not treated as a first launch. Only an empty store marks
         // a first launch and stores the current time in milliseconds.
@@ -227,6 +224,9 @@ public class SDKManager {
                 isFirstLaunch = true;
                 KV.putLong("FirstLaunch", System.currentTimeMillis());
             }
+        }
+        if (!KV.contains("APPID")) {
+            KV.putString("APPID", "DefaultAppId");
         }
     }
 

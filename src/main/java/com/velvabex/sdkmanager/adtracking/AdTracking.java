@@ -7,6 +7,8 @@ import com.velvabex.sdkmanager.HttpUtils;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 
+import java.lang.reflect.InvocationTargetException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,8 +21,17 @@ public class AdTracking {
 
     private static AdTrackingAdapter adapter = null;
 
+    /**
+     * Loads the ad-tracking plugin by name, so this module compiles without it; if that class is
+     * missing, the adapter stays null, the error is only printed and the callback is not called.
+     */
     public static void initSDK(Application application, InitCallback callback) {
-
+        try {
+            adapter = (AdTrackingAdapter) Class.forName("com.velvabex.sdk.bytedanceadtracking.ByteDanceAdTracking").getConstructor().newInstance();
+            callback.onSuccess();
+        } catch (ClassNotFoundException | InstantiationException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

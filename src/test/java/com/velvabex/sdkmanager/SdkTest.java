@@ -1,0 +1,120 @@
+package com.velvabex.sdkmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvabex.example.GameActivity;
+import com.velvabex.sdkmanager.ad.AdManager;
+import com.velvabex.sdkmanager.adtracking.AdTracking;
+import com.velvabex.sdkmanager.common.OpenIdHelper;
+import com.velvabex.sdkmanager.event.EventManager;
+import com.velvabex.sdkmanager.gs.GameServiceManager;
+import com.velvabex.sdkmanager.iap.IAPManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts each test from a fresh SDK: Robolectric keeps the SDK's static state between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+
+    @Before
+    public void resetSdk() throws Exception {
+        SDKManager.APPLICATION = null;
+        set(SDKManager.class, "isChinaMainland", true);
+        set(SDKManager.class, "isFirstLaunch", false);
+        set(SDKManager.class, "NEED_ASK_AGE", false);
+        ((Collection<?>) get(SDKManager.class, "ACTIVITY_LISTENERS")).clear();
+        set(JavaScriptProxy.class, "JSCodes", new ArrayList<String>());
+        set(JavaScriptProxy.class, "LOADING_DIALOG", null);
+        set(AdManager.class, "mConfig", null);
+        set(AdManager.class, "USER_AGE", -1);
+        ((Collection<?>) get(EventManager.class, "ADAPTERS")).clear();
+        set(IAPManager.class, "mAdapter", null);
+        set(IAPManager.class, "mListener", null);
+        set(GameServiceManager.class, "mGameService", null);
+        set(GameServiceManager.class, "mGameArchive", null);
+        set(AdTracking.class, "adapter", null);
+        OpenIdHelper.setType(OpenIdHelper.OpenIdType.INVALID);
+    }
+
+    static Object get(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    static void set(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Launches the example Activity as the system would and runs what it posted. */
+    static GameActivity launch() {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; Volley and timers answer from other threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view in the dialog whose text contains the given text. */
+    static TextView find(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), text, false);
+    }
+
+    private static TextView find(View view, String text, boolean whole) {
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return (TextView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, whole);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view in the dialog whose whole text is the given text. */
+    static void click(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), text, true).performClick();
+        idle();
+    }
+}
