@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.velvabex.ad.momoyuadadapter.MomoyuAdAdapter;
 import com.velvabex.example.GameActivity;
+import com.velvabex.googleservice.GSSDK;
+import com.velvabex.googleservice.GooglePolicyAdapter;
 import com.velvabex.sdkmanager.ad.AdManager;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
 import com.velvabex.sdkmanager.common.OpenIdHelper;
@@ -16,12 +21,17 @@ import com.velvabex.sdkmanager.event.EventManager;
 import com.velvabex.sdkmanager.gs.GameServiceManager;
 import com.velvabex.sdkmanager.iap.IAPManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import gameserver.GameServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,6 +61,27 @@ public abstract class SdkTest {
         set(GameServiceManager.class, "mGameArchive", null);
         set(AdTracking.class, "adapter", null);
         OpenIdHelper.setType(OpenIdHelper.OpenIdType.INVALID);
+        GSSDK.present = false;
+        GooglePolicyAdapter.requests = 0;
+        MomoyuAdAdapter.present = false;
+        MomoyuAdAdapter.calls.clear();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    GameServer server;
+
+    /** Starts the game's servers' stand-in and points the SDK's Volley queue at it. */
+    void startServer() throws IOException {
+        server = new GameServer();
+        String local = server.url();
+        HttpUtils.requestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(
+                url -> url.replace("https://api.example", local).replace("https://game.report.example", local)));
     }
 
     static Object get(Class<?> cls, String name) throws Exception {
