@@ -11,11 +11,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.DayOfWeek;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -37,6 +36,11 @@ public class GameServer {
 
     private final HttpServer server;
     private final Map<String, LocalDate> birthDates = new ConcurrentHashMap<>();
+
+    /**
+     * The server's clock; the SDK takes its time and the day's play allowance from it.
+     */
+    public Clock clock = Clock.systemDefaultZone();
 
     /**
      * Every report's query parameters and its appid header, oldest first.
@@ -85,9 +89,9 @@ public class GameServer {
     /**
      * Adults may always play, minors from Friday to Sunday.
      */
-    private static JSONObject authData(LocalDate birthDate) throws JSONException {
-        long now = System.currentTimeMillis();
-        LocalDate today = Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault()).toLocalDate();
+    private JSONObject authData(LocalDate birthDate) throws JSONException {
+        long now = clock.millis();
+        LocalDate today = LocalDate.now(clock);
         int age = Period.between(birthDate, today).getYears();
         boolean weekend = today.getDayOfWeek().compareTo(DayOfWeek.FRIDAY) >= 0;
         return new JSONObject().put("age", age).put("timestamp", now).put("canPlay", age >= 18 || weekend);
