@@ -166,12 +166,11 @@ public class JavaScriptProxy {
     }
 
     public static void exitApplication() {
-        // Shows a two-button confirm dialog; only the second button ends the app.
+        // Shows a two-button confirm dialog; the first closes it, only the second ends the app.
         new QMUIDialog.Builder(SDKManager.APPLICATION)
                 .u("提示")
                 .A("退出游戏？")
-                .b(0, "继续游戏", 0, (dialog, index) -> {
-                })
+                .b(0, "继续游戏", 0, (dialog, index) -> dialog.dismiss())
                 .b(0, "退出游戏", 2, (dialog, index) -> {
                     // Finishes every activity in the task before killing the process.
                     SDKManager.GAME_ACTIVITY.finishAffinity();

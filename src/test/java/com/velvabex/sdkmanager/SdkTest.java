@@ -69,6 +69,9 @@ public abstract class SdkTest {
 
     @After
     public void stopServer() {
+        if (HttpUtils.requestQueue != null) {
+            HttpUtils.requestQueue.cancelAll(request -> true);
+        }
         if (server != null) {
             server.stop();
         }
@@ -84,31 +87,44 @@ public abstract class SdkTest {
                 url -> url.replace("https://api.example", local).replace("https://game.report.example", local)));
     }
 
-    static Object get(Class<?> cls, String name) throws Exception {
+    protected static Object get(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
     }
 
-    static void set(Class<?> cls, String name, Object value) throws Exception {
+    protected static void set(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
 
     /** Launches the example Activity as the system would and runs what it posted. */
-    static GameActivity launch() {
+    protected static GameActivity launch() {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         idle();
         return activity;
     }
 
-    static void idle() {
+    /** The example game past its gates, with its JS asking for the platform as a game's does. */
+    protected static GameActivity ready() {
+        GameActivity activity = launch();
+        click(latestDialog(), "同意");
+        JavaScriptProxy.getPlatform();
+        return activity;
+    }
+
+    /** The newest JS that the game was handed. */
+    protected static String lastJs(GameActivity activity) {
+        return activity.jsCodes.get(activity.jsCodes.size() - 1);
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; Volley and timers answer from other threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
@@ -116,12 +132,12 @@ public abstract class SdkTest {
         idle();
     }
 
-    static Dialog latestDialog() {
+    protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     /** The first view in the dialog whose text contains the given text. */
-    static TextView find(Dialog dialog, String text) {
+    protected static TextView find(Dialog dialog, String text) {
         return find(dialog.getWindow().getDecorView(), text, false);
     }
 
@@ -144,7 +160,7 @@ public abstract class SdkTest {
     }
 
     /** Clicks the view in the dialog whose whole text is the given text. */
-    static void click(Dialog dialog, String text) {
+    protected static void click(Dialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), text, true).performClick();
         idle();
     }
