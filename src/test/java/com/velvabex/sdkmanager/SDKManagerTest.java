@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class SDKManagerTest extends SdkTest {
@@ -126,7 +127,7 @@ public class SDKManagerTest extends SdkTest {
         assertEquals(one.seen, two.seen);
 
         activity.onBackPressed();
-        assertEquals(1, one.seen.size() + two.seen.size() - 6);
+        assertEquals(1, Collections.frequency(one.seen, "back") + Collections.frequency(two.seen, "back"));
         assertFalse(activity.isFinishing());
 
         SDKManager.unregistActivityListener(one);
