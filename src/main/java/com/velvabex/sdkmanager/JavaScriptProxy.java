@@ -167,7 +167,7 @@ public class JavaScriptProxy {
 
     public static void exitApplication() {
         // Shows a two-button confirm dialog; the first closes it, only the second ends the app.
-        new QMUIDialog.Builder(SDKManager.APPLICATION)
+        new QMUIDialog.Builder(SDKManager.GAME_ACTIVITY)
                 .u("提示")
                 .A("退出游戏？")
                 .b(0, "继续游戏", 0, (dialog, index) -> dialog.dismiss())

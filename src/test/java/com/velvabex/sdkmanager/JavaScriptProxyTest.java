@@ -121,6 +121,7 @@ public class JavaScriptProxyTest extends SdkTest {
         JavaScriptProxy.exitApplication();
         Dialog exit = latestDialog();
         assertNotNull(find(exit, "退出游戏"));
+        assertNotNull(exit.getWindow().getAttributes().token);
         click(exit, "继续游戏");
         assertFalse(exit.isShowing());
     }
