@@ -50,9 +50,10 @@ public abstract class BaseRewardVideoAd extends BaseAd {
         EventManager.sendEvent("krq_ad_reward_video_on_error", bundle);
 
         if (mListener != null){
-            // The listener is not cleared here and ecpm is sent as 0, so an error followed by a
-            // close reports twice, the second time with mEcpm.
+            // ecpm is sent as 0. Clearing the listener keeps a close after the error from
+            // reporting a second result.
             mListener.onResult(mReward, mPlayed, 0);
+            mListener = null;
         }
     }
 

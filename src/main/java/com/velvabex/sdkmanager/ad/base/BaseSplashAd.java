@@ -25,8 +25,9 @@ public abstract class BaseSplashAd extends BaseAd {
     protected void onClosed() {
         EventManager.sendEvent("krq_ad_splash_on_closed", new Bundle());
         if (mListener != null){
-            // The listener is kept, so a close after an error calls onClosed a second time.
+            // Cleared here and on error, so the caller moves past the splash only once.
             mListener.onClosed();
+            mListener = null;
         }
     }
 
@@ -38,6 +39,7 @@ public abstract class BaseSplashAd extends BaseAd {
         // An error is reported to the caller as a close, so the app carries on either way.
         if (mListener != null){
             mListener.onClosed();
+            mListener = null;
         }
     }
 

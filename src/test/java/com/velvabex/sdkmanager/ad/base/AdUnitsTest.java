@@ -83,11 +83,12 @@ public class AdUnitsTest extends SdkTest {
         failed.mEcpm = 30;
         failed.show((reward, played, ecpm) -> results.add(reward + " " + played + " " + ecpm));
         failed.onError(3, "no fill");
+        failed.onClosed();
 
         assertEquals(Arrays.asList("true true 50", "false false 0"), results);
         assertEquals(Arrays.asList("krq_ad_reward_video_on_loaded", "krq_ad_reward_video_on_shown",
                 "krq_ad_reward_video_got_reward", "krq_ad_reward_video_on_close", "krq_ad_reward_video_on_close",
-                "krq_ad_reward_video_on_error 3 no fill"), events);
+                "krq_ad_reward_video_on_error 3 no fill", "krq_ad_reward_video_on_close"), events);
     }
 
     @Test
@@ -101,9 +102,11 @@ public class AdUnitsTest extends SdkTest {
         SplashAd failed = new SplashAd();
         failed.show(null, () -> ends[0]++);
         failed.onError(5, "timeout");
+        failed.onClosed();
 
         assertEquals(2, ends[0]);
-        assertEquals(Arrays.asList("krq_ad_splash_on_shown", "krq_ad_splash_on_closed", "krq_ad_splash_on_error 5 timeout"), events);
+        assertEquals(Arrays.asList("krq_ad_splash_on_shown", "krq_ad_splash_on_closed", "krq_ad_splash_on_error 5 timeout",
+                "krq_ad_splash_on_closed"), events);
     }
 
     @Test
