@@ -18,13 +18,13 @@ import android.util.DisplayMetrics;
 import com.tencent.mmkv.MMKV;
 import com.velvabex.ad.momoyuadadapter.MomoyuAdAdapter;
 import com.velvabex.example.GameActivity;
+import com.velvabex.huawei.hmshelper.HMSIAPHelper;
 import com.velvabex.sdkmanager.ad.AdManager;
 import com.velvabex.sdkmanager.ad.AdModels;
 import com.velvabex.sdkmanager.event.BaseEventAdapter;
 import com.velvabex.sdkmanager.event.EventManager;
 import com.velvabex.sdkmanager.gs.GameArchiveAdapter;
 import com.velvabex.sdkmanager.gs.GameServiceManager;
-import com.velvabex.sdkmanager.iap.IAPAdapter;
 import com.velvabex.sdkmanager.iap.IAPManager;
 
 import org.json.JSONObject;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -165,55 +164,13 @@ public class JavaScriptProxyTest extends SdkTest {
                 "defaults 2", "defaults 2", "vip=yes", "vip=yes", "user u7", "user u7"), got);
     }
 
-    /** A store that nobody has paid: no orders, every payment fails. */
-    private static class UnpaidStore extends IAPAdapter {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public void init(android.app.Activity activity) {
-        }
-
-        @Override
-        public TransactionInfo getTransactionInfo(String transactionId) {
-            return null;
-        }
-
-        @Override
-        public void requestProductInfo(List<String> productIds, ProductType productType) {
-            calls.add("info " + productIds + " " + productType);
-            ProductInfo gem = new ProductInfo();
-            gem.productId = productIds.get(0);
-            gem.name = "Gem \"pack\"";
-            mListener.onGotProductInfo(Collections.singletonList(gem), true);
-        }
-
-        @Override
-        public void requestPayProduct(String productId, ProductType productType) {
-            calls.add("pay " + productId + " " + productType);
-            mListener.onTransactionFinished(productId, "", false);
-        }
-
-        @Override
-        public void checkUnfinishedTransaction() {
-            mListener.onPendingTransaction(Collections.emptyList());
-        }
-
-        @Override
-        public void restoreNonConsumableTransaction() {
-            mListener.onRestoreNonConsumableTransaction(Collections.emptyList(), true);
-        }
-
-        @Override
-        public void finishTransaction(String transactionId) {
-            calls.add("finish " + transactionId);
-        }
-    }
-
     @Test
     public void storeCallsReachTheAdapterAndItsAnswersReachJs() {
-        UnpaidStore store = new UnpaidStore();
-        IAPManager.setAdapter(store);
+        HMSIAPHelper.present = true;
         GameActivity activity = ready();
+        // A store started again gets the listener that JS already has.
+        IAPManager.init(activity);
+        HMSIAPHelper store = (HMSIAPHelper) IAPManager.getIAPAdapter();
 
         JavaScriptProxy.requestProductInfo("[\"gem\"]", 0);
         assertEquals("AppProxy.onGotSkuDetail(true,'[{\\\"productId\\\":\\\"gem\\\",\\\"name\\\":\\\"Gem \\\\\\\"pack\\\\\\\"\\\",\\\"description\\\":\\\"\\\",\\\"currency\\\":\\\"\\\",\\\"price\\\":\\\"\\\"}]')",

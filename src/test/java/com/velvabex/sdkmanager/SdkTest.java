@@ -14,6 +14,7 @@ import com.velvabex.ad.momoyuadadapter.MomoyuAdAdapter;
 import com.velvabex.example.GameActivity;
 import com.velvabex.googleservice.GSSDK;
 import com.velvabex.googleservice.GooglePolicyAdapter;
+import com.velvabex.huawei.hmshelper.HMSIAPHelper;
 import com.velvabex.sdkmanager.ad.AdManager;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
 import com.velvabex.sdkmanager.common.OpenIdHelper;
@@ -64,6 +65,7 @@ public abstract class SdkTest {
         GSSDK.present = false;
         GooglePolicyAdapter.requests = 0;
         MomoyuAdAdapter.present = false;
+        HMSIAPHelper.present = false;
         MomoyuAdAdapter.calls.clear();
     }
 

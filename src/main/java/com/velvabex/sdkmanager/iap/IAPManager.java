@@ -16,9 +16,8 @@ public class IAPManager {
         try {
             @SuppressLint("PrivateApi") Object adapter = Class.forName("com.velvabex.huawei.hmshelper.HMSIAPHelper").newInstance();
             // A ClassCastException here is not caught and will propagate to the caller.
-            mAdapter = (IAPAdapter) adapter;
-            // Any listener set before init is not passed to this adapter; only setAdapter and
-            // setIAPListener forward it.
+            // setAdapter hands the adapter any listener set before init.
+            setAdapter((IAPAdapter) adapter);
             mAdapter.init(activity);
 
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
