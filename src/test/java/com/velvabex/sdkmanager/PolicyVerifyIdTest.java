@@ -51,7 +51,7 @@ public class PolicyVerifyIdTest extends SdkTest {
     }
 
     @Test
-    public void unknownAdultIsCheckedThenKnownAndReportedAfterTheDelay() throws Exception {
+    public void unknownAdultIsCheckedAndReportedAfterTheDelay() throws Exception {
         startGameAt(LocalDateTime.of(2030, 1, 2, 10, 0));
         SDKManager.getMMKV().putString("OPEN_ID", "open-1");
         Dialog dialog = idDialogFor("adult");
@@ -69,10 +69,7 @@ public class PolicyVerifyIdTest extends SdkTest {
         assertNotNull(find(latestDialog(), "认证成功！"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(latestDialog().isShowing());
-
-        JavaScriptProxy.setUserId("adult");
-        waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertTrue(server.reports.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> server.reports.size() == 2 && ShadowLog.getLogsForTag("AdTrackingSDK").size() >= 5);

@@ -262,6 +262,7 @@ public class PolicyVerifyId {
                             );
                         } else {
                             Utils.showToast("认证成功！");
+                            onGotPlayerAge();
                         }
                     } else if (code == 1) {
                         callback.onResult(-2);
