@@ -36,4 +36,13 @@ public class OpenIdTest extends SdkTest {
         OpenIdHelper.setType(OpenIdHelper.OpenIdType.OAID);
         UUID.fromString(login(ready()));
     }
+
+    @Test
+    public void oaidLookupThatFailsStillAnswersWithAUuid() {
+        launch();
+        OpenIdHelper.setType(OpenIdHelper.OpenIdType.OAID);
+        String[] got = {null};
+        OpenIdHelper.getOpenId(null, (openId, origin) -> got[0] = openId);
+        assertEquals(SDKManager.getMMKV().getString("OPEN_ID", null), UUID.fromString(got[0]).toString());
+    }
 }

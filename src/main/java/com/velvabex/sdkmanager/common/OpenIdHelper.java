@@ -43,7 +43,7 @@ public class OpenIdHelper {
         };
         switch (TYPE) {
             case OAID:
-                // On reflection failure the callback is never called.
+                // On reflection failure the callback gets an empty id, so a UUID is used.
                 getOpenIdWithOAID(context, callback1);
                 break;
             case INVALID:
@@ -64,6 +64,7 @@ public class OpenIdHelper {
             method.invoke(null, context, callback);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
+            callback.onResult("", "");
         }
     }
 
