@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -382,12 +383,18 @@ public class JavaScriptProxy {
     public static void login(String successKey, String callback, String completeKey) {
 
         Timer timer = new Timer();
+        AtomicBoolean delivered = new AtomicBoolean(false);
 
         // Retries every second until an open id is delivered
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 OpenIdHelper.getOpenId(SDKManager.GAME_ACTIVITY, (openId, reportSuccess) -> {
+                    // Only the first open id is passed on; a request still pending from an
+                    // earlier retry is dropped when it answers.
+                    if (delivered.getAndSet(true)) {
+                        return;
+                    }
                     JSONObject result = new JSONObject();
                     try {
                         result.put("code", openId);
@@ -397,8 +404,7 @@ public class JavaScriptProxy {
                     callJSCallback(successKey, new Object[]{result});
                     callJSCallback(completeKey, new Object[]{});
                     // The first delivered open id cancels the timer. Until then a new request
-                    // starts every 1000 ms, so several pending requests may each invoke the
-                    // callbacks.
+                    // starts every 1000 ms.
                     timer.cancel();
                 });
 
