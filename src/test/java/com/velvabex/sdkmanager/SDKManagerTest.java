@@ -144,13 +144,17 @@ public class SDKManagerTest extends SdkTest {
         SDKManager.registerAppHideCallback(() -> hides[0]++);
         SDKManager.registerAppResumeCallback(() -> resumes[0]++);
 
-        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        // Android's order for a switch: the old Activity pauses, the new one resumes, the old one
+        // stops. A pause that does not reach a stop is no hide either.
         game.pause();
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        game.stop();
+        other.pause().resume();
         assertEquals(0, hides[0] + resumes[0]);
 
-        other.pause();
+        other.pause().stop();
         assertEquals(1, hides[0]);
-        other.resume();
+        other.restart().resume();
         assertEquals(1, resumes[0]);
     }
 }

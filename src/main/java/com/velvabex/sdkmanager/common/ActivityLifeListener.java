@@ -24,7 +24,8 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     private final Set<Callback> hideCallbacks = new HashSet<>();
 
     /**
-     * Set of resumed activities; the app counts as visible while it is non-empty.
+     * Set of activities resumed and not yet stopped; the app counts as visible while it is
+     * non-empty.
      */
     private final Set<Activity> frontActivities = new HashSet<>();
 
@@ -49,10 +50,9 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         KLog.d(TAG, "Activity %s resumed.", activity.getLocalClassName());
-        frontActivities.add(activity);
-        // Fires only on the change from no resumed activity to one, so switching between two
-        // activities does not fire again.
-        if (frontActivities.size() == 1) {
+        // Fires only on the change from no such activity to one, so switching between two
+        // activities, or resuming one that was paused but not stopped, does not fire again.
+        if (frontActivities.add(activity) && frontActivities.size() == 1) {
             for (Callback callback : resumeCallbacks) {
                 try {
                     // Each callback is isolated so one exception does not stop the others.
@@ -67,10 +67,15 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
         KLog.d(TAG, "Activity %s paused.", activity.getLocalClassName());
-        // Removing an activity that was never added does nothing, so an extra pause does not make
-        // the count go negative.
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+        // Removed on stop, not on pause: in a switch the new activity resumes before the old one
+        // stops. Removing an activity that was never added does nothing, so an extra stop does
+        // not make the count go negative.
         frontActivities.remove(activity);
-        // Fires when the last resumed activity pauses, e.g. when the app goes to the background.
+        // Fires when the last such activity stops, e.g. when the app goes to the background.
         if (frontActivities.size() == 0) {
             for (Callback callback : hideCallbacks) {
                 try {
@@ -80,11 +85,6 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
                 }
             }
         }
-    }
-
-    @Override
-    public void onActivityStopped(@NonNull Activity activity) {
-
     }
 
     @Override
