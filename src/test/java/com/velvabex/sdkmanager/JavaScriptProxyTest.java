@@ -24,11 +24,13 @@ import com.velvabex.sdkmanager.ad.AdModels;
 import com.velvabex.sdkmanager.event.BaseEventAdapter;
 import com.velvabex.sdkmanager.event.EventManager;
 import com.velvabex.sdkmanager.gs.GameArchiveAdapter;
+import com.velvabex.sdkmanager.gs.GameServiceAdapter;
 import com.velvabex.sdkmanager.gs.GameServiceManager;
 import com.velvabex.sdkmanager.iap.IAPManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
@@ -248,11 +250,21 @@ public class JavaScriptProxyTest extends SdkTest {
         }
     }
 
+    /** A game's sign-in service, which starts at once. */
+    public static class Service extends GameServiceAdapter {
+        @Override
+        public void init(android.app.Activity activity, GameServiceManager.InitCallback callback) {
+            callback.onResult(true, "signed in");
+        }
+    }
+
     @Test
-    public void cloudArchiveReachesTheRegisteredModule() {
+    public void gameServiceAndCloudArchiveReachTheRegisteredModules() {
         Archive.calls.clear();
+        GameServiceManager.registGameServiceAdapter(Service.class);
         GameServiceManager.registGameArchiveAdapter(Archive.class);
         ready();
+        assertTrue(ShadowLog.getLogsForTag("_[K]_SDKManager").toString().contains("Init GameServiceManager success signed in"));
         JavaScriptProxy.saveArchive("progress");
         JavaScriptProxy.readArchive();
         assertEquals(Arrays.asList("init", "save progress", "read"), Archive.calls);

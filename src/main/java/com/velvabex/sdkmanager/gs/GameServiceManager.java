@@ -52,8 +52,8 @@ public class GameServiceManager {
     }
 
     /**
-     * Initializes each registered adapter independently; results are only logged, and initCallback
-     * is never called.
+     * Initializes each registered adapter independently; results are logged, and the game
+     * service's result is passed on to initCallback.
      */
     public static void init(Activity activity, InitCallback initCallback) {
         checkGameService();
@@ -63,6 +63,7 @@ public class GameServiceManager {
                 @Override
                 public void onResult(boolean success, String message) {
                     KLog.d(TAG, "Init GameService %s %s", success ? "success" : "fail", message);
+                    initCallback.onResult(success, message);
                 }
             });
         }
