@@ -246,7 +246,7 @@ public class JavaScriptProxy {
      * Besides reporting the platform, the first call flushes queued JS code and switches runJSCode
      * to direct execution; later calls only report the platform.
      */
-    public static String getPlatform() {
+    public static synchronized String getPlatform() {
         if (JSCodes != null) {
             for (String code : JSCodes) {
                 // Queued code is dropped when no runner has been set yet.
@@ -477,7 +477,7 @@ public class JavaScriptProxy {
      * Executes JS immediately once the queue is gone; before that, the code is queued even if a
      * runner is set.
      */
-    public static void runJSCode(String code) {
+    public static synchronized void runJSCode(String code) {
         // Code is queued until getPlatform() flushes the queue
         if (JSCodes == null) {
             if (JSCODE_RUNNER != null) {
