@@ -128,6 +128,8 @@ public class AdTracking {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without an integer code or data counts as a failure too.
+                            listener.onSuccess(-1);
                         }
                     }
                 }
