@@ -23,6 +23,10 @@ public class ByteDanceAdTracking extends AdTrackingAdapter {
      */
     private boolean inited = false;
     /**
+     * Set once the engine SDK is initialised; register and purchase go on to it only then.
+     */
+    private boolean engineInited = false;
+    /**
      * Static, so setAppId must be called before reportInit, or the engine SDK is never
      * initialised.
      */
@@ -47,19 +51,19 @@ public class ByteDanceAdTracking extends AdTrackingAdapter {
         config.V(true);
         config.U(true);
         a_2.n(SDKManager.getGameActivity().getApplication(), config);
-        inited = true;
+        engineInited = true;
         KLog.d(TAG,"上报激活：巨量引擎SDK (appid:" + OceanEngineAppId + " channel:" + channel + ")");
     }
 
     private void reportRegisterToOceanEngine(String type, boolean success) {
-        if (inited) {
+        if (engineInited) {
             b_2.b(type, success);
             KLog.d(TAG,"上报注册：巨量引擎SDK");
         }
     }
 
     private void reportPurchaseToOceanEngine(String orderId, boolean success) {
-        if (inited) {
+        if (engineInited) {
             KLog.d(TAG,"上报付费：巨量引擎SDK");
             b_2.a("AWARD", orderId, "1", 1, "Video", "Video", success, 1);
         }
