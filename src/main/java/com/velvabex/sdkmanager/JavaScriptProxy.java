@@ -25,7 +25,8 @@ import com.velvabex.sdkmanager.iap.IAPAdapter;
 import com.velvabex.sdkmanager.iap.IAPManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import com.qmuiteam.qmui.widget.dialog.DialogBuilder;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.InvocationTargetException;
@@ -168,16 +169,16 @@ public class JavaScriptProxy {
 
     public static void exitApplication() {
         // Shows a two-button confirm dialog; the first closes it, only the second ends the app.
-        new QMUIDialog.Builder(SDKManager.GAME_ACTIVITY)
-                .u("提示")
-                .A("退出游戏？")
-                .b(0, "继续游戏", 0, (dialog, index) -> dialog.dismiss())
-                .b(0, "退出游戏", 2, (dialog, index) -> {
+        new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY)
+                .setTitle("提示")
+                .setMessage("退出游戏？")
+                .addAction(0, "继续游戏", 0, (dialog, index) -> dialog.dismiss())
+                .addAction(0, "退出游戏", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                     // Finishes every activity in the task before killing the process.
                     SDKManager.GAME_ACTIVITY.finishAffinity();
                     System.exit(0);
                 })
-                .e()
+                .create()
                 .show();
     }
 
@@ -595,9 +596,9 @@ public class JavaScriptProxy {
     public static void showLoading(String loadingTitle) {
         if (LOADING_DIALOG == null) {
             LOADING_DIALOG = new QMUITipDialog.Builder(SDKManager.GAME_ACTIVITY)
-                    .f(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                    .g(loadingTitle)
-                    .a();
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
+                    .setTipWord(loadingTitle)
+                    .create();
         }
 
         LOADING_DIALOG.show();
@@ -608,15 +609,15 @@ public class JavaScriptProxy {
         KLog.d("Proxy", "showModal " + modalContent);
 
         SDKManager.GAME_ACTIVITY.runOnUiThread(() -> {
-            DialogBuilder builder = new QMUIDialog.Builder(SDKManager.GAME_ACTIVITY).u(modalTitle).A(modalContent);
+            QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(SDKManager.GAME_ACTIVITY).setTitle(modalTitle).setMessage(modalContent);
 
             // The dialog cannot be dismissed by back press or an outside touch, so one of the
             // buttons always answers the callback.
-            builder.t(false);
-            builder.s(false);
+            builder.setCancelable(false);
+            builder.setCanceledOnTouchOutside(false);
 
             if (cancelText != null && cancelText.length() > 0) {
-                builder.b(0, cancelText, 2, (dialog, index) -> {
+                builder.addAction(0, cancelText, QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                     // The callback receives (confirm, cancel) booleans: (false,true) here,
                     // (true,false) for the confirm button.
                     callJSCallback(callback, new Object[]{false, true});
@@ -624,10 +625,10 @@ public class JavaScriptProxy {
                 });
             }
 
-            builder.b(0, confirmText, 0, (dialog, index) -> {
+            builder.addAction(0, confirmText, 0, (dialog, index) -> {
                 callJSCallback(callback, new Object[]{true, false});
                 dialog.dismiss();
-            }).e().show();
+            }).create().show();
         });
     }
 
@@ -694,8 +695,8 @@ public class JavaScriptProxy {
         SDKManager.GAME_ACTIVITY.runOnUiThread(() -> {
 
             QMUITipDialog tipDialog = new QMUITipDialog.Builder(SDKManager.GAME_ACTIVITY)
-                    .g(text)
-                    .a();
+                    .setTipWord(text)
+                    .create();
             tipDialog.show();
 
             // The toast is dismissed after 1.5 seconds.

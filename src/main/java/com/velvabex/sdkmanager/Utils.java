@@ -14,7 +14,8 @@ import android.util.DisplayMetrics;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 
 public class Utils {
 
@@ -82,30 +83,30 @@ public class Utils {
     public static void showModal(String title, String content, String confirmText, String cancelText, ModalCallback callback) {
         KLog.d("Proxy", "showModal " + content);
         SDKManager.getGameActivity().runOnUiThread(() -> {
-            d_2 builder = new QMUIDialog.a_2(SDKManager.getGameActivity())
-                    .u(title)
-                    .A(content);
-            builder.t(false);
-            builder.s(false);
+            QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(SDKManager.getGameActivity())
+                    .setTitle(title)
+                    .setMessage(content);
+            builder.setCancelable(false);
+            builder.setCanceledOnTouchOutside(false);
             if (cancelText != null && cancelText.length() > 0) {
-                builder.b(0, cancelText, 2, (dialog, i) -> {
+                builder.addAction(0, cancelText, QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, i) -> {
                     callback.onResult(false);
                     dialog.dismiss();
                 });
             }
-            builder.b(0, confirmText, 0, (dialog, i) -> {
+            builder.addAction(0, confirmText, 0, (dialog, i) -> {
                 callback.onResult(true);
                 dialog.dismiss();
             });
-            builder.e().show();
+            builder.create().show();
         });
     }
 
     public static void showToast(String toast) {
         SDKManager.getGameActivity().runOnUiThread(() -> {
-            QMUITipDialog tipDialog = new QMUITipDialog.a_2(SDKManager.getGameActivity())
-                    .g(toast)
-                    .a();
+            QMUITipDialog tipDialog = new QMUITipDialog.Builder(SDKManager.getGameActivity())
+                    .setTipWord(toast)
+                    .create();
             tipDialog.show();
             new Handler(Looper.getMainLooper()).postDelayed(tipDialog::dismiss, 1500);
         });

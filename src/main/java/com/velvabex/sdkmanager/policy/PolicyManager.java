@@ -25,7 +25,7 @@ import com.velvabex.sdkmanager.R;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.Utils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 
 public class PolicyManager {
     private static final String TAG = "PolicyManager";
@@ -164,16 +164,16 @@ public class PolicyManager {
                     } else if (statusCode < 0) {
                         // Non-cancelable error dialog; retry reruns the whole showPolicy flow with
                         // the same arguments.
-                        d_2 builder = new QMUIDialog.a_2(activity)
-                                .u(activity.getString(R.string.tip_title))
-                                .A(activity.getString(R.string.policy_error));
-                        builder.t(false);
-                        builder.s(false);
-                        builder.b(0, activity.getString(R.string.tryagain), 0, (dialog, which) -> {
+                        QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity)
+                                .setTitle(activity.getString(R.string.tip_title))
+                                .setMessage(activity.getString(R.string.policy_error));
+                        builder.setCancelable(false);
+                        builder.setCanceledOnTouchOutside(false);
+                        builder.addAction(0, activity.getString(R.string.tryagain), 0, (dialog, which) -> {
                             showPolicy(localMode, activity, callback);
                             dialog.dismiss();
                         });
-                        builder.e().show();
+                        builder.create().show();
                     }
                 });
             } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {

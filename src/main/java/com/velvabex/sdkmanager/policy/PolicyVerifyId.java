@@ -19,7 +19,7 @@ import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.Utils;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
-import com.qmuiteam.qmui.widget.dialog.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -89,16 +89,16 @@ public class PolicyVerifyId {
             @Override
             public void onFail(JSONObject response) {
                 activity.runOnUiThread(() -> {
-                    d_2 builder = new QMUIDialog.a_2(activity)
-                            .u("提示")
-                            .A("连接用户认证服务器失败，请重试");
-                    builder.t(false);
-                    builder.s(false);
-                    builder.b(0, "重试", 0, (dialog, which) -> {
+                    QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity)
+                            .setTitle("提示")
+                            .setMessage("连接用户认证服务器失败，请重试");
+                    builder.setCancelable(false);
+                    builder.setCanceledOnTouchOutside(false);
+                    builder.addAction(0, "重试", 0, (dialog, which) -> {
                         checkPlayerID(activity, uid);
                         dialog.dismiss();
                     });
-                    builder.e().show();
+                    builder.create().show();
                 });
             }
 
@@ -124,16 +124,16 @@ public class PolicyVerifyId {
                     // Catches all exceptions, including a missing data field, and shows them all
                     // as the same retry dialog.
                     activity.runOnUiThread(() -> {
-                        d_2 builder = new QMUIDialog.a_2(activity)
-                                .u("提示")
-                                .A("获取用户认证信息失败，请重试");
-                        builder.t(false);
-                        builder.s(false);
-                        builder.b(0, "重试", 0, (dialog, which) -> {
+                        QMUIDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity)
+                                .setTitle("提示")
+                                .setMessage("获取用户认证信息失败，请重试");
+                        builder.setCancelable(false);
+                        builder.setCanceledOnTouchOutside(false);
+                        builder.addAction(0, "重试", 0, (dialog, which) -> {
                             checkPlayerID(activity, uid);
                             dialog.dismiss();
                         });
-                        builder.e().show();
+                        builder.create().show();
                     });
                 }
             }

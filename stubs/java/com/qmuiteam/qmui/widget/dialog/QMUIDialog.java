@@ -5,24 +5,15 @@ import android.content.Context;
 
 /**
  * Stand-in for QMUI's dialog (the served QMUI needs androidx packages that are not served): a
- * plain Dialog with a title, a message and a row of buttons, built by Builder or a_2.
+ * plain Dialog with a title, a message and a row of buttons, built by MessageDialogBuilder.
  */
 public class QMUIDialog extends Dialog {
     public QMUIDialog(Context context) {
         super(context);
     }
 
-    public static class Builder extends DialogBuilder {
-        public Builder(Context context) {
-            super(context);
-        }
-    }
-
-    /**
-     * The same builder under its other name.
-     */
-    public static class a_2 extends Builder {
-        public a_2(Context context) {
+    public static class MessageDialogBuilder extends QMUIDialogBuilder {
+        public MessageDialogBuilder(Context context) {
             super(context);
         }
     }

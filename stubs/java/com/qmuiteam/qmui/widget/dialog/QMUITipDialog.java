@@ -31,7 +31,7 @@ public class QMUITipDialog extends Dialog {
         /**
          * Sets the icon type; ICON_TYPE_LOADING shows a spinner.
          */
-        public Builder f(int iconType) {
+        public Builder setIconType(int iconType) {
             this.iconType = iconType;
             return this;
         }
@@ -39,7 +39,7 @@ public class QMUITipDialog extends Dialog {
         /**
          * Sets the text.
          */
-        public Builder g(CharSequence tipWord) {
+        public Builder setTipWord(CharSequence tipWord) {
             this.tipWord = tipWord;
             return this;
         }
@@ -47,7 +47,7 @@ public class QMUITipDialog extends Dialog {
         /**
          * Creates the dialog.
          */
-        public QMUITipDialog a() {
+        public QMUITipDialog create() {
             QMUITipDialog dialog = new QMUITipDialog(context);
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
@@ -63,15 +63,6 @@ public class QMUITipDialog extends Dialog {
             }
             dialog.setContentView(root);
             return dialog;
-        }
-    }
-
-    /**
-     * The same builder under its other name.
-     */
-    public static class a_2 extends Builder {
-        public a_2(Context context) {
-            super(context);
         }
     }
 }

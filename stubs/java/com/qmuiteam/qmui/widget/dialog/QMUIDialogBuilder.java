@@ -11,19 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the QMUI dialog stand-in: collects a title, a message, flags and buttons, and e()
+ * Part of the QMUI dialog stand-in: collects a title, a message, flags and buttons, and create()
  * builds the dialog from them.
  */
-public class d_2 {
-    /**
-     * Button type whose text is drawn in red, for actions that end or refuse something.
-     */
-    public static final int ACTION_PROP_NEGATIVE = 2;
-
-    public interface ActionListener {
-        void onClick(QMUIDialog dialog, int index);
-    }
-
+public class QMUIDialogBuilder {
     private final Context context;
     private CharSequence title;
     private CharSequence message;
@@ -31,16 +22,16 @@ public class d_2 {
     private boolean canceledOnTouchOutside = true;
     private final List<CharSequence> actionTexts = new ArrayList<>();
     private final List<Integer> actionProps = new ArrayList<>();
-    private final List<ActionListener> actionListeners = new ArrayList<>();
+    private final List<QMUIDialogAction.ActionListener> actionListeners = new ArrayList<>();
 
-    public d_2(Context context) {
+    public QMUIDialogBuilder(Context context) {
         this.context = context;
     }
 
     /**
      * Sets the title.
      */
-    public d_2 u(CharSequence title) {
+    public QMUIDialogBuilder setTitle(CharSequence title) {
         this.title = title;
         return this;
     }
@@ -48,7 +39,7 @@ public class d_2 {
     /**
      * Sets the message.
      */
-    public d_2 A(CharSequence message) {
+    public QMUIDialogBuilder setMessage(CharSequence message) {
         this.message = message;
         return this;
     }
@@ -56,7 +47,7 @@ public class d_2 {
     /**
      * Whether back closes the dialog.
      */
-    public d_2 t(boolean cancelable) {
+    public QMUIDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
@@ -64,7 +55,7 @@ public class d_2 {
     /**
      * Whether a touch outside closes the dialog.
      */
-    public d_2 s(boolean canceledOnTouchOutside) {
+    public QMUIDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         return this;
     }
@@ -72,7 +63,7 @@ public class d_2 {
     /**
      * Adds a button; its listener gets the dialog and the button's index. The icon is not drawn.
      */
-    public d_2 b(int iconRes, CharSequence text, int prop, ActionListener listener) {
+    public QMUIDialogBuilder addAction(int iconRes, CharSequence text, int prop, QMUIDialogAction.ActionListener listener) {
         actionTexts.add(text);
         actionProps.add(prop);
         actionListeners.add(listener);
@@ -82,7 +73,7 @@ public class d_2 {
     /**
      * Creates the dialog.
      */
-    public QMUIDialog e() {
+    public QMUIDialog create() {
         QMUIDialog dialog = new QMUIDialog(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -103,7 +94,7 @@ public class d_2 {
         for (int i = 0; i < actionTexts.size(); i++) {
             Button button = new Button(context);
             button.setText(actionTexts.get(i));
-            if (actionProps.get(i) == ACTION_PROP_NEGATIVE) {
+            if (actionProps.get(i) == QMUIDialogAction.ACTION_PROP_NEGATIVE) {
                 button.setTextColor(Color.RED);
             }
             final int index = i;
