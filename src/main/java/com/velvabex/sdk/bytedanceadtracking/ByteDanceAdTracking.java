@@ -2,10 +2,10 @@ package com.velvabex.sdk.bytedanceadtracking;
 
 import android.app.Application;
 
-import b.a_2;
-import b.b_2;
-import b.k_2;
-
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.InitConfig;
+import com.bytedance.applog.game.GameReportHelper;
+import com.bytedance.hume.readapk.HumeSDK;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
@@ -46,18 +46,18 @@ public class ByteDanceAdTracking extends AdTrackingAdapter {
             channel = "官方";
         }
         // 配置并初始化巨量引擎SDK
-        k_2 config = new k_2(OceanEngineAppId,channel);
-        config.X(0);
-        config.V(true);
-        config.U(true);
-        a_2.n(SDKManager.getGameActivity().getApplication(), config);
+        InitConfig config = new InitConfig(OceanEngineAppId,channel);
+        config.setUriConfig(0);
+        config.setAutoTrackEnabled(true);
+        config.setLogEnable(true);
+        AppLog.init(SDKManager.getGameActivity().getApplication(), config);
         engineInited = true;
         KLog.d(TAG,"上报激活：巨量引擎SDK (appid:" + OceanEngineAppId + " channel:" + channel + ")");
     }
 
     private void reportRegisterToOceanEngine(String type, boolean success) {
         if (engineInited) {
-            b_2.b(type, success);
+            GameReportHelper.onEventRegister(type, success);
             KLog.d(TAG,"上报注册：巨量引擎SDK");
         }
     }
@@ -65,7 +65,7 @@ public class ByteDanceAdTracking extends AdTrackingAdapter {
     private void reportPurchaseToOceanEngine(String orderId, boolean success) {
         if (engineInited) {
             KLog.d(TAG,"上报付费：巨量引擎SDK");
-            b_2.a("AWARD", orderId, "1", 1, "Video", "Video", success, 1);
+            GameReportHelper.onEventPurchase("AWARD", orderId, "1", 1, "Video", "Video", success, 1);
         }
     }
 
@@ -75,8 +75,7 @@ public class ByteDanceAdTracking extends AdTrackingAdapter {
 
     @Override
     public String readChannel(Application application) {
-        String channel = f.a_2.e(application);
-        return channel;
+        return HumeSDK.getChannel(application);
     }
 
     @Override

@@ -1,17 +1,17 @@
-package b;
+package com.bytedance.applog;
 
 import android.util.Log;
 
 /**
  * Stand-in for the ad-tracking SDK's init config (an ad service: it only logs what it is given).
  */
-public class k_2 {
+public class InitConfig {
     static final String TAG = "AdTrackingSDK";
 
     final String appId;
     final String channel;
 
-    public k_2(String appId, String channel) {
+    public InitConfig(String appId, String channel) {
         this.appId = appId;
         this.channel = channel;
     }
@@ -19,21 +19,21 @@ public class k_2 {
     /**
      * Sets the upload region.
      */
-    public void X(int region) {
+    public void setUriConfig(int region) {
         Log.d(TAG, "config region " + region);
     }
 
     /**
      * Sets whether page views are tracked automatically.
      */
-    public void V(boolean enable) {
+    public void setAutoTrackEnabled(boolean enable) {
         Log.d(TAG, "config auto track " + enable);
     }
 
     /**
      * Sets whether log output is on.
      */
-    public void U(boolean enable) {
+    public void setLogEnable(boolean enable) {
         Log.d(TAG, "config log " + enable);
     }
 }

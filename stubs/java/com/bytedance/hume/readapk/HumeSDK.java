@@ -1,4 +1,4 @@
-package f;
+package com.bytedance.hume.readapk;
 
 import android.app.Application;
 
@@ -6,8 +6,8 @@ import android.app.Application;
  * Stand-in for the ad-tracking SDK's channel reader (an ad service): no channel is written into
  * this app, so it reads none.
  */
-public class a_2 {
-    public static String e(Application application) {
+public class HumeSDK {
+    public static String getChannel(Application application) {
         return "";
     }
 }
