@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 /**
- * Stand-in for MMKV (the served one is JNI built for Android ABIs and cannot load here). It keeps
- * the short names the SDK calls and persists every value at once in the app's private storage.
+ * Stand-in for MMKV (the served one is JNI built for Android ABIs and cannot load here). It has
+ * the members the SDK calls and persists every value at once in the app's private storage.
  */
 public class MMKV {
     private static Context context;
@@ -21,22 +21,22 @@ public class MMKV {
     /**
      * Sets the store up for this app and returns its root directory.
      */
-    public static String k(Context ctx) {
+    public static String initialize(Context ctx) {
         context = ctx.getApplicationContext();
         return new File(context.getFilesDir(), "mmkv").getAbsolutePath();
     }
 
     /**
-     * The default instance; k(Context) must have run.
+     * The default instance; initialize(Context) must have run.
      */
-    public static MMKV f() {
+    public static MMKV defaultMMKV() {
         return new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
     }
 
     /**
      * The number of keys stored.
      */
-    public long c() {
+    public long count() {
         return store.getAll().size();
     }
 

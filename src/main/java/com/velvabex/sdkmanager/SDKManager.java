@@ -210,15 +210,15 @@ public class SDKManager {
         activityLifeListener = new ActivityLifeListener(gameActivity);
         // Registered once per process because of the early return above.
         APPLICATION.registerActivityLifecycleCallbacks(activityLifeListener);
-        KLog.d(TAG, "MMKV root dir is " + MMKV.k(APPLICATION));
-        KV = MMKV.f();
+        KLog.d(TAG, "MMKV root dir is " + MMKV.initialize(APPLICATION));
+        KV = MMKV.defaultMMKV();
         HttpUtils.init(APPLICATION);
 
         // FirstLaunch is written once. If the store already holds other keys, the install predates
         // this flag: it records 0 and is not treated as a first launch. Only an empty store marks
         // a first launch and stores the current time in milliseconds.
         if (!KV.contains("FirstLaunch")) {
-            if (KV.c() > 0) {
+            if (KV.count() > 0) {
                 KV.putLong("FirstLaunch", 0);
             } else {
                 isFirstLaunch = true;

@@ -52,8 +52,8 @@ public class SDKManagerTest extends SdkTest {
 
     @Test
     public void anOlderInstallRecordsNoFirstLaunchTime() {
-        MMKV.k(RuntimeEnvironment.getApplication());
-        MMKV.f().putString("USER_ID", "from an older version");
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        MMKV.defaultMMKV().putString("USER_ID", "from an older version");
         launch();
         assertEquals(0, SDKManager.getMMKV().getLong("FirstLaunch", -1));
     }
