@@ -33,15 +33,23 @@ public class SDKManager {
     }
 
     /**
-     * Lifecycle hooks fanned out to every registered listener. For onBackPressed, returning true
-     * consumes the event and stops the walk.
+     * Lifecycle hooks fanned out to every registered listener; each does nothing by default. For
+     * onBackPressed, returning true consumes the event and stops the walk.
      */
     public interface ActivityListener {
 
-        void onResume(Activity gameActivity);
-        void onPause(Activity gameActivity);
-        boolean onBackPressed(Activity gameActivity);
-        void onActivityResult(Activity gameActivity, int requestCode, int resultCode, Intent data);
+        default void onResume(Activity gameActivity) {
+        }
+
+        default void onPause(Activity gameActivity) {
+        }
+
+        default boolean onBackPressed(Activity gameActivity) {
+            return false;
+        }
+
+        default void onActivityResult(Activity gameActivity, int requestCode, int resultCode, Intent data) {
+        }
     }
 
     private static final String TAG = "SDKManager";
