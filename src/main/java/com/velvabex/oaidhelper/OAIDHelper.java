@@ -3,8 +3,6 @@ package com.velvabex.oaidhelper;
 import android.content.Context;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
-import com.bun.miitmdid.interfaces.IdSupplier;
-import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.common.OpenIdHelper;
 
@@ -56,8 +54,6 @@ public class OAIDHelper {
                 callback.onResult(idSupplier.getOAID(), "");
             }
         });
-
-        IdSupplier idSupplier = new IdSupplierImpl();
 
         // Async and sync successes return without calling the callback here, because the InitSdk
         // listener delivers the result.

@@ -299,7 +299,7 @@ public class JavaScriptProxy {
             safeArea.put("height", height);
 
             // Display cutouts are only reported from API 28 on
-            if (apiVersion >= 28) {
+            if (apiVersion >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
@@ -505,7 +505,6 @@ public class JavaScriptProxy {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                String value = json.getString(key);
                 params.putString(key, json.getString(key));
             }
         } catch (JSONException e) {
@@ -531,7 +530,6 @@ public class JavaScriptProxy {
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                String value = json.getString(key);
                 params.putString(key, json.getString(key));
             }
             EventManager.setDefaultEventParameters(params);
@@ -705,18 +703,18 @@ public class JavaScriptProxy {
     }
 
     public static void vibrate(int time) {
-        Vibrator vibrate = (Vibrator) SDKManager.GAME_ACTIVITY.getSystemService(SDKManager.GAME_ACTIVITY.VIBRATOR_SERVICE);
+        Vibrator vibrate = (Vibrator) SDKManager.GAME_ACTIVITY.getSystemService(Context.VIBRATOR_SERVICE);
         vibrate.vibrate(time);
     }
 
     public static void vibrateLong() {
-        Vibrator vibrate = (Vibrator) SDKManager.GAME_ACTIVITY.getSystemService(SDKManager.GAME_ACTIVITY.VIBRATOR_SERVICE);
+        Vibrator vibrate = (Vibrator) SDKManager.GAME_ACTIVITY.getSystemService(Context.VIBRATOR_SERVICE);
         // Durations are in milliseconds: 400 here and 15 in vibrateShort.
         vibrate.vibrate(400);
     }
 
     public static void vibrateShort() {
-        Vibrator vibrate = (Vibrator) SDKManager.GAME_ACTIVITY.getSystemService(SDKManager.GAME_ACTIVITY.VIBRATOR_SERVICE);
+        Vibrator vibrate = (Vibrator) SDKManager.GAME_ACTIVITY.getSystemService(Context.VIBRATOR_SERVICE);
         vibrate.vibrate(15);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
  * Prefixes every tag with "_[K]_". Logging is off until enableLog(true) is called.
  */
 public class KLog {
-    private static boolean enbale = false;
+    private static boolean enabled = false;
     private static final String TAG = "_[K]_";
 
     /**
@@ -31,11 +31,11 @@ public class KLog {
     }
 
     public static void enableLog(boolean isEnable) {
-        enbale = isEnable;
+        enabled = isEnable;
     }
 
     public static boolean enaleLog() {
-        return enbale;
+        return enabled;
     }
 
     /**
@@ -44,7 +44,7 @@ public class KLog {
      */
     private static void log(LogLevel level, String tag, String format, Object ... args)
     {
-        if (enbale) {
+        if (enabled) {
             try {
                 String text = String.format(Locale.CHINA, format, args);
                 switch (level) {

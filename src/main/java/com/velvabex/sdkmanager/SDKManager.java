@@ -86,8 +86,7 @@ public class SDKManager {
         dialog.setContentView(R.layout.dialog_neutral_age_screen);
         dialog.show();
 
-        Button mSubmit;
-        mSubmit = dialog.findViewById(R.id.btn_submit);
+        Button mSubmit = dialog.findViewById(R.id.btn_submit);
         mSubmit.setOnClickListener(viewClicked -> {
             KLog.d(TAG, "Select age is %s", ((NumberPicker) dialog.findViewById(R.id.age_picker)).getValue());
             // Picker values 1..6 map to stored ages 5, 7, 10, 14, 16, 20. The picker range set

@@ -34,7 +34,7 @@ public class OpenIdHelper {
 
         // Wraps the caller's callback so an empty or null id is replaced by a random UUID and the
         // result is stored before it is delivered.
-        Callback callback1 = (openId, origin) -> {
+        Callback storingCallback = (openId, origin) -> {
             if (openId == null || openId.equals("")) {
                 openId = UUID.randomUUID().toString();
             }
@@ -44,13 +44,13 @@ public class OpenIdHelper {
         switch (TYPE) {
             case OAID:
                 // On reflection failure the callback gets an empty id, so a UUID is used.
-                getOpenIdWithOAID(context, callback1);
+                getOpenIdWithOAID(context, storingCallback);
                 break;
             case INVALID:
             case WeChat:
             case GAID:
             default:
-                callback1.onResult(UUID.randomUUID().toString(), "");
+                storingCallback.onResult(UUID.randomUUID().toString(), "");
                 break;
         }
     }

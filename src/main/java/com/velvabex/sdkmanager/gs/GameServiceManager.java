@@ -96,7 +96,7 @@ public class GameServiceManager {
     public static void registGameAccountAdapter(@NonNull Class<? extends GameAccountAdapter> cls) {
         try {
             mGameAccount = cls.newInstance();
-        } catch (IllegalAccessException | java.lang.InstantiationException e) {
+        } catch (IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
     }
@@ -108,7 +108,7 @@ public class GameServiceManager {
     public static void registGameArchiveAdapter(@NonNull Class<? extends GameArchiveAdapter> cls) {
         try {
             mGameArchive = cls.newInstance();
-        } catch (IllegalAccessException | java.lang.InstantiationException e) {
+        } catch (IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
     }
@@ -120,7 +120,7 @@ public class GameServiceManager {
     public static void registGameServiceAdapter(@NonNull Class<? extends GameServiceAdapter> cls) {
         try {
             mGameService = cls.newInstance();
-        } catch (IllegalAccessException | java.lang.InstantiationException e) {
+        } catch (IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
     }

@@ -80,7 +80,7 @@ public class PolicyManager {
                 SpannableString mSpannableString = new SpannableString(user_agreement_str);
                 //获取用户协议字符所在位置
                 int user_agreement_strIndex = user_agreement_str.indexOf("《用户协议》");
-                ClickableSpan clickableSpan = new ClickableSpan() {
+                ClickableSpan userAgreementSpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Utils.openBrowser(activity, USER_AGREEMENT_URL);
@@ -89,7 +89,7 @@ public class PolicyManager {
                 // Clickable, background and foreground spans cover the same range; the two later
                 // spans only restyle it.
                 mSpannableString.setSpan(
-                        clickableSpan,
+                        userAgreementSpan,
                         user_agreement_strIndex,
                         user_agreement_strIndex + "《用户协议》".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置点击
@@ -108,14 +108,14 @@ public class PolicyManager {
                 // Same lookup for the privacy policy title, under the same rule about matching the
                 // resource text.
                 int privacy_policy_index = user_agreement_str.indexOf("《隐私政策》");
-                ClickableSpan clickableSpan1 = new ClickableSpan() {
+                ClickableSpan privacyPolicySpan = new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Utils.openBrowser(activity, PRIVACY_POLICY_URL);
                     }
                 };
                 mSpannableString.setSpan(
-                        clickableSpan1,
+                        privacyPolicySpan,
                         privacy_policy_index,
                         privacy_policy_index + "《隐私政策》".length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置点击
@@ -135,7 +135,7 @@ public class PolicyManager {
                 // the layout's gravity.
                 mSpannableString.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_NORMAL), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                TextView mTxtContent = (TextView) mDialog.findViewById(R.id.content);
+                TextView mTxtContent = mDialog.findViewById(R.id.content);
                 mTxtContent.setText(mSpannableString);
                 // Without LinkMovementMethod, the ClickableSpans would not receive taps.
                 mTxtContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -154,8 +154,7 @@ public class PolicyManager {
             try {
                 // Loaded by name so this module builds without the Google service module; if that
                 // fails, the error is only printed and the callback never fires.
-                @SuppressLint("PrivateApi") Object adapter = Class.forName("com.velvabex.googleservice.GooglePolicyAdapter").newInstance();
-                PolicyAdapter policyAdapter = (PolicyAdapter) adapter;
+                @SuppressLint("PrivateApi") PolicyAdapter policyAdapter = (PolicyAdapter) Class.forName("com.velvabex.googleservice.GooglePolicyAdapter").newInstance();
                 policyAdapter.showOrRequest(activity, (statusCode, policy) -> {
                     KLog.d(TAG, "Policy result %d %s", statusCode, policy);
                     // Positive status means consent and negative means error; zero is ignored.

@@ -154,7 +154,7 @@ public class PolicyVerifyId {
             mDialog.show();
 
             TextView mTipText = mDialog.findViewById(R.id.tip);
-            Button btnSummit = mDialog.findViewById(R.id.btn_summit);
+            Button btnSubmit = mDialog.findViewById(R.id.btn_summit);
 
             EditText nameInput = mDialog.findViewById(R.id.name_input);
             EditText idcardInput = mDialog.findViewById(R.id.idcard_input);
@@ -173,7 +173,7 @@ public class PolicyVerifyId {
             nameInput.selectAll();
             nameInput.requestFocus();
 
-            btnSummit.setOnClickListener((action) -> {
+            btnSubmit.setOnClickListener((action) -> {
                 String str = "提示：请输入真实姓名";
                 String name = nameInput.getText().toString();
                 String idcard = idcardInput.getText().toString();
@@ -211,10 +211,10 @@ public class PolicyVerifyId {
         if (PLAYER_AGE < 18) {//是未满18岁的人
             checkPlayTime();
         } else {
-            int TIME = SDKManager.getMMKV().getInt("ADTRACKING_DELAY_TIME",10);
-            KLog.d("Proxy","上报激活 延迟"+TIME+"秒");
+            int delaySeconds = SDKManager.getMMKV().getInt("ADTRACKING_DELAY_TIME",10);
+            KLog.d("Proxy","上报激活 延迟"+delaySeconds+"秒");
             new Handler(Looper.getMainLooper())
-                    .postDelayed(AdTracking::reportInit, TIME * 1000L);
+                    .postDelayed(AdTracking::reportInit, delaySeconds * 1000L);
         }
     }
 
