@@ -1,8 +1,0 @@
-package com.velvabex.oaidhelper;
-
-/**
- * Empty resource holder; the private constructor blocks instantiation.
- */
-public final class R$id {
-  private R$id() {}
-}

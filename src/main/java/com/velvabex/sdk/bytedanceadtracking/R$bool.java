@@ -1,8 +1,0 @@
-package com.velvabex.sdk.bytedanceadtracking;
-
-/**
- * Empty resource holder; the private constructor blocks instantiation.
- */
-public final class R$bool {
-  private R$bool() {}
-}
