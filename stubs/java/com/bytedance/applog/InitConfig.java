@@ -6,7 +6,7 @@ import android.util.Log;
  * Stand-in for the ad-tracking SDK's init config (an ad service: it only logs what it is given).
  */
 public class InitConfig {
-    static final String TAG = "AdTrackingSDK";
+    public static final String TAG = "AdTrackingSDK";
 
     final String appId;
     final String channel;
